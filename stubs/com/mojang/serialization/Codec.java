@@ -20,7 +20,7 @@ public record Codec<A>(Function<A, JsonElement> encoder, Function<JsonElement, A
 		}, json -> StreamSupport.stream(json.getAsJsonArray().spliterator(), false).map(this::decode).toList());
 	}
 
-	public <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
+	public <S> Codec<S> xmap(Function<A, S> to, Function<S, A> from) {
 		return new Codec<>(value -> encode(from.apply(value)), json -> to.apply(decode(json)));
 	}
 }

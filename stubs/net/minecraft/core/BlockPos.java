@@ -4,11 +4,7 @@ package net.minecraft.core;
 public class BlockPos {
 	protected int x, y, z;
 
-	public BlockPos(int x, int y, int z) {
-		this.x = x;
-		this.y = y;
-		this.z = z;
-	}
+	public BlockPos(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
 
 	public int getX() { return x; }
 	public int getY() { return y; }
@@ -16,11 +12,6 @@ public class BlockPos {
 
 	public static class MutableBlockPos extends BlockPos {
 		public MutableBlockPos() { super(0, 0, 0); }
-
-		public void set(int x, int y, int z) {
-			this.x = x;
-			this.y = y;
-			this.z = z;
-		}
+		public void set(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
 	}
 }

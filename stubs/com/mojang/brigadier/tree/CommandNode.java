@@ -13,10 +13,7 @@ public class CommandNode<S> {
 	private Predicate<S> requirement = source -> true;
 	private ToIntFunction<CommandContext<S>> command;
 
-	public CommandNode(String name, IntegerArgumentType type) {
-		this.name = name;
-		this.type = type;
-	}
+	public CommandNode(String name, IntegerArgumentType type) { this.name = name; this.type = type; }
 
 	public CommandNode<S> requires(Predicate<S> requirement) { this.requirement = requirement; return this; }
 	public CommandNode<S> executes(ToIntFunction<CommandContext<S>> command) { this.command = command; return this; }

@@ -52,7 +52,7 @@ public class LoaderAgent extends MixinServiceAbstract implements IClassBytecodeP
 	public InputStream getResourceAsStream(String name) { return ClassLoader.getSystemResourceAsStream(name); }
 	public String getName() { return "LoaderAgent"; }
 	public boolean isValid() { return true; }
-	public IClassProvider getClassProvider() { return null; } // asked for by no feature in use
+	public IClassProvider getClassProvider() { return null; }
 	public IClassBytecodeProvider getBytecodeProvider() { return this; }
 	public ITransformerProvider getTransformerProvider() { return null; }
 	public IClassTracker getClassTracker() { return null; }

@@ -11,7 +11,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.blending.BlendingData;
 import net.minecraft.world.level.material.Fluids;
 
-/** The README's example, in the server's part; its helpers serve the tests too. */
+/** The README's example; its helpers serve the tests too. */
 public final class LavafixExample {
 	public static void main(String[] commands) throws IOException {
 		MinecraftServer server = new MinecraftServer(Path.of("target/example-world"));
