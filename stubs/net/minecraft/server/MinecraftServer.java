@@ -13,7 +13,7 @@ public class MinecraftServer {
 	private final PlayerList playerList = new PlayerList();
 	private final Commands commands = new Commands();
 
-	public MinecraftServer(Path worldFolder) { overworld = new ServerLevel(worldFolder.resolve("data")); }
+	public MinecraftServer(Path worldFolder) { overworld = new ServerLevel(this, worldFolder.resolve("data")); }
 
 	public ServerLevel overworld() { return overworld; }
 	public void saveEverything() throws IOException { overworld.save(); }

@@ -7,17 +7,21 @@ import java.nio.file.*;
 import java.util.*;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.saveddata.*;
 
 public class ServerLevel {
+	private final MinecraftServer server;
 	private final Path dataFolder;
 	private final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
 	private final Map<SavedDataType<?>, SavedData> savedData = new HashMap<>();
 
-	public ServerLevel(Path dataFolder) { this.dataFolder = dataFolder; }
+	public ServerLevel(MinecraftServer server, Path dataFolder) { this.server = server; this.dataFolder = dataFolder; }
+
+	public MinecraftServer getServer() { return server; }
 
 	public int getMinY() { return -64; }
 	public int getHeight() { return 384; }

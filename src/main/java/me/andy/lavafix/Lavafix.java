@@ -83,8 +83,8 @@ public class Lavafix implements ModInitializer {
 	}
 
 	private void onServerTick(MinecraftServer server) {
-		// Entries are never removed, so a world's queue stays in the map once created, even when
-		// empty.
+		// Worlds of a stopped server are dropped; their chunks queue again when they load.
+		pending.keySet().removeIf(world -> world.getServer() != server);
 		for (Map.Entry<ServerLevel, Queue<Long>> entry : pending.entrySet()) {
 			ServerLevel world = entry.getKey();
 			Queue<Long> queue = entry.getValue();

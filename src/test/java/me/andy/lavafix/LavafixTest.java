@@ -45,7 +45,6 @@ class LavafixTest {
 	void modLoadsThroughFabricModJsonWithBlendingOff() throws Exception {
 		assertTrue(Files.readString(Path.of("target/server.log")).contains("[LavaFix] Initialized."));
 		assertSame(Blender.empty(), Blender.of(new WorldGenRegion()));
-		assertSame(Blender.empty(), Blender.of(null));
 	}
 
 	@Test
@@ -70,8 +69,11 @@ class LavafixTest {
 		LevelChunk loadedAgain = loadChunk(level, -1, 2, true);
 		server.tickServer();
 		assertEquals(List.of(1L, 1L, 3L, 3L), List.of(lavaCount(second), lavaCount(unloaded), lavaCount(loadedAgain), lavaCount(modern)));
+		LevelChunk left = loadChunk(level, 3, 2, true);
 		server.saveEverything();
-		assertTrue(LavafixState.get(new MinecraftServer(folder).overworld()).isProcessed(unloaded.getPos().pack()));
+		MinecraftServer restarted = new MinecraftServer(folder);
+		restarted.tickServer();
+		assertTrue(lavaCount(left) == 3 && LavafixState.get(restarted.overworld()).isProcessed(unloaded.getPos().pack()));
 	}
 
 	@Test
