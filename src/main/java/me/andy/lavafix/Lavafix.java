@@ -60,8 +60,8 @@ public class Lavafix implements ModInitializer {
 
 	@Override
 	public void onInitialize() {
-		ServerChunkEvents.CHUNK_LOAD.register((ServerChunkEvents.Load) this::onChunkLoad);
-		ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) this::onServerTick);
+		ServerChunkEvents.CHUNK_LOAD.register(this::onChunkLoad);
+		ServerTickEvents.END_SERVER_TICK.register(this::onServerTick);
 		registerCommands();
 		LOGGER.info("[LavaFix] Initialized. Blending disabled, legacy-chunk lava sweep armed (throttled, {} chunk/tick).", CHUNKS_PER_TICK);
 	}
