@@ -236,8 +236,7 @@ public class Lavafix implements ModInitializer {
 				long key = pos.pack();
 				if (state.isProcessed(key)) continue;
 
-				int removed = sweepAndMark(world, chunk, state, key);
-				totalRemoved += removed;
+				totalRemoved += sweepAndMark(world, chunk, state, key);
 				chunksSwept++;
 			}
 		}
@@ -284,7 +283,6 @@ public class Lavafix implements ModInitializer {
 		// These sentinels are only printed when lavaCount > 0, so they never reach the message.
 		int lavaMinY = Integer.MAX_VALUE;
 		int lavaMaxY = Integer.MIN_VALUE;
-		BlockPos.MutableBlockPos mutable = new BlockPos.MutableBlockPos();
 		for (int x = 0; x < 16; x++) {
 			for (int z = 0; z < 16; z++) {
 				int worldX = pos.getMinBlockX() + x;
@@ -292,7 +290,6 @@ public class Lavafix implements ModInitializer {
 				// Unlike the sweep, this scans the whole height of the chunk, so it also reports
 				// lava above -60.
 				for (int y = minY; y <= maxY; y++) {
-					mutable.set(worldX, y, worldZ);
 					FluidState fluid = chunk.getFluidState(worldX, y, worldZ);
 					if (fluid.is(Fluids.LAVA) || fluid.is(Fluids.FLOWING_LAVA)) {
 						lavaCount++;
