@@ -41,7 +41,7 @@ import org.slf4j.LoggerFactory;
 public class Lavafix implements ModInitializer {
 
 	public static final String MOD_ID = "lavafix";
-	public static final Logger LOGGER = LoggerFactory.getLogger("lavafix");
+	public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
 	/**
 	 * Absolute Y we clean lava up to, regardless of the world's build height or
